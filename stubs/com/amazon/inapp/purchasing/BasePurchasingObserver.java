@@ -1,0 +1,33 @@
+// Stand-in for Amazon's in-app purchasing SDK (com.amazon.inapp.purchasing), a billing service that
+// no registry serves: the observer that PurchasingManager answers; each callback does nothing until
+// overridden.
+package com.amazon.inapp.purchasing;
+
+import android.content.Context;
+
+public abstract class BasePurchasingObserver
+{
+    public BasePurchasingObserver( Context context )
+    {
+    }
+
+    public void onSdkAvailable( boolean isSandboxMode )
+    {
+    }
+
+    public void onGetUserIdResponse( GetUserIdResponse response )
+    {
+    }
+
+    public void onItemDataResponse( ItemDataResponse response )
+    {
+    }
+
+    public void onPurchaseResponse( PurchaseResponse response )
+    {
+    }
+
+    public void onPurchaseUpdatesResponse( PurchaseUpdatesResponse response )
+    {
+    }
+}
