@@ -11,6 +11,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -107,11 +108,19 @@ public class HTTPRequestWrapper
             // If this fails, _response keeps its previous value, which is null on first use, so
             // the getters return their defaults.
             _response = httpclient.execute( _request );
-
+            // The body is read now, as the client's connections are closed below.
+            if ( _response.getEntity() != null )
+            {
+                _response.setEntity( new BufferedHttpEntity( _response.getEntity() ) );
+            }
         }
         catch ( final Exception e )
         {
             Log.e( "MJ2Activity", "HTTPRequestAsync.send(): " + e.toString() );
+        }
+        finally
+        {
+            httpclient.getConnectionManager().shutdown();
         }
     }
 
