@@ -40,8 +40,7 @@ public class HTTPRequestWrapper
         {
             if ( method_.equals( "GET" ) == true )
             {
-                final HttpGet request = new HttpGet( uri_ );
-                _request = request;
+                _request = new HttpGet( uri_ );
             }
             else if ( method_.equals( "POST" ) == true )
             {
@@ -66,8 +65,7 @@ public class HTTPRequestWrapper
             }
             else if ( method_.equals( "DELETE" ) == true )
             {
-                final HttpDelete request = new HttpDelete( uri_ );
-                _request = request;
+                _request = new HttpDelete( uri_ );
             }
             else
             {
