@@ -18,12 +18,12 @@ public abstract class MJ2BaseGameActivity extends FragmentActivity implements MJ
     protected MJ2GameHelper mHelper;
 
     /**
-     * The client flags are bits and may be combined; 7 is 1 | 2 | 4.
+     * The client flags are bits and may be combined.
      */
     public static final int CLIENT_GAMES = 1;
     public static final int CLIENT_PLUS = 2;
     public static final int CLIENT_APPSTATE = 4;
-    public static final int CLIENT_ALL = 7;
+    public static final int CLIENT_ALL = CLIENT_GAMES | CLIENT_PLUS | CLIENT_APPSTATE;
 
     // Requested clients. By default, that's just the games client.
     protected int mRequestedClients = CLIENT_GAMES;
