@@ -19,9 +19,7 @@ public class AdColonyJNI
         public VideoListener( final String zone_ )
         {
             super();
-            // A private copy of the zone name is kept, so each listener reports the zone it was
-            // created for.
-            _zone = new String( zone_ );
+            _zone = zone_;
         }
 
         public void onAdColonyAdAttemptFinished( AdColonyAd ad_ )
